@@ -1,0 +1,32 @@
+package com.garvalin.numbersearchpuzzles.data;
+
+import java.util.Arrays;
+
+public class PuzzleData2 {
+
+    public String name, packName;
+    public int [][] gridData;
+    public String [] numberBank;
+
+
+    /**
+     * Keeps the caller's arrays without copying them.
+     */
+    public PuzzleData2(String name, String packName, int[][] gridData, String[] numberBank) {
+        this.name = name;
+        this.packName = packName;
+        this.gridData = gridData;
+        this.numberBank = numberBank;
+    }
+
+    @Override
+    public String toString() {
+        // Arrays.toString on the 2D grid prints row array references, not digits.
+        return "PremiumDataObj{" +
+                "name='" + name + '\'' +
+                ", packName='" + packName + '\'' +
+                ", gridData=" + Arrays.toString(gridData) +
+                ", numberBank=" + Arrays.toString(numberBank) +
+                '}';
+    }
+}
