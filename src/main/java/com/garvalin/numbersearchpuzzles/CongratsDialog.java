@@ -46,20 +46,20 @@ public class CongratsDialog extends DialogFragment {
 
             // Strictly less: an equal or longer time shows no best-time text.
             if (totalMinutes < totalBestMinutes) {
-                secondarySuffix = ", " + a(R.string.alert_bestTime) + " " + bestTime + ".";
+                secondarySuffix = ", " + getString(R.string.alert_bestTime) + " " + bestTime + ".";
             }
         }
 
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(o());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // The timer text shows by default when the preference has never been set.
         boolean usesTimer = prefs.getBoolean("checkbox_show_timer", true);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(o());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        builder.a(a(R.string.alert_congrats));
-        builder.b(usesTimer ? a(R.string.alert_time) + " " + time + secondarySuffix : a(R.string.alert_no_time));
-        builder.a(a(R.string.alert_back), null);
+        builder.setTitle(getString(R.string.alert_congrats));
+        builder.setMessage(usesTimer ? getString(R.string.alert_time) + " " + time + secondarySuffix : getString(R.string.alert_no_time));
+        builder.setPositiveButton(getString(R.string.alert_back), null);
 
-        return builder.b();
+        return builder.create();
     }
 }

@@ -79,8 +79,8 @@ public class PackAdapter extends RecyclerView.Adapter {
                     // Pack id and name are read from the current list at click time, so they
                     // follow any list given to setPacks.
                     Intent intent = new Intent(context, SinglePackActivity.class);
-                    intent.putExtra("EXTRA_NSP_PACK_ID",packs.get(e()).getId());
-                    intent.putExtra("EXTRA_NSP_PACK_NAME",packs.get(e()).getName());
+                    intent.putExtra("EXTRA_NSP_PACK_ID",packs.get(getAdapterPosition()).getId());
+                    intent.putExtra("EXTRA_NSP_PACK_NAME",packs.get(getAdapterPosition()).getName());
                     view.getContext().startActivity(intent);
                 }
             });

@@ -101,17 +101,17 @@ public class PremiumPuzzleAdapter extends RecyclerView.Adapter {
         // Every Realm.getDefaultInstance() here is paired with the close() at the end of the
         // method.
         PremiumPuzzle puzzle = realm.where(PremiumPuzzle.class)
-                .a("name",name)
-                .b();
+                .equalTo("name",name)
+                .findFirst();
 
         if (puzzle != null) {
-            realm.c();
+            realm.beginTransaction();
             puzzle.setUserProgress(0);
             // Found lines and numbers are cleared to null, not to empty lists.
             puzzle.setUserFoundLines(null);
             puzzle.setUserFoundNumbers(null);
             puzzle.setUserTime(0);
-            realm.d();
+            realm.commitTransaction();
         }
         Toast.makeText(context, "The Puzzle has been reset.", Toast.LENGTH_SHORT).show();
         realm.close();
@@ -148,7 +148,7 @@ public class PremiumPuzzleAdapter extends RecyclerView.Adapter {
                 public void onClick(final View view) {
                     // Position is taken at click time, so the row opened matches the catalog entry
                     // currently shown.
-                    int position = e();
+                    int position = getAdapterPosition();
                     PuzzleData2 puzzle = items.get(position);
 
                     Intent intent = new Intent(context, PuzzleActivity.class);
@@ -161,7 +161,7 @@ public class PremiumPuzzleAdapter extends RecyclerView.Adapter {
             optionsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    int position = e();
+                    int position = getAdapterPosition();
                     final PuzzleData2 puzzle = items.get(position);
 
                     PopupMenu popupMenu = new PopupMenu(v.getContext(),v);

@@ -29,11 +29,11 @@ import com.garvalin.numbersearchpuzzles.util.ReversedStrings;
 import com.garvalin.numbersearchpuzzles.data.DrawableLookup;
 import com.garvalin.numbersearchpuzzles.data.PuzzleCatalog;
 import com.garvalin.numbersearchpuzzles.data.PuzzleData2;
-import com.garvalin.numbersearchpuzzles.dbrealm.PackRealm;
-import com.garvalin.numbersearchpuzzles.dbrealm.PremiumPuzzleRealm;
-import com.garvalin.numbersearchpuzzles.dbrealm.PuzzleRealm;
+import com.garvalin.numbersearchpuzzles.dbrealm.Pack;
+import com.garvalin.numbersearchpuzzles.dbrealm.PremiumPuzzle;
+import com.garvalin.numbersearchpuzzles.dbrealm.Puzzle;
 import com.garvalin.numbersearchpuzzles.time.TimeComparator;
-import com.google.a.e_2;
+import com.google.gson.Gson;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -43,7 +43,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import io.realm.Realm;
-import io.realm.ag;
+import io.realm.RealmList;
 
 import java.util.List;
 
@@ -60,9 +60,9 @@ public class PuzzleActivity extends AppCompatActivity {
      */
     static String packName;
     static String puzzleName;
-    PuzzleRealm savedPuzzle;
-    PuzzleRealm pendingPuzzle;
-    PremiumPuzzleRealm savedPremiumPuzzle;
+    Puzzle savedPuzzle;
+    Puzzle pendingPuzzle;
+    PremiumPuzzle savedPremiumPuzzle;
     String[] words;
     int columns;
     int rows;
@@ -102,7 +102,7 @@ public class PuzzleActivity extends AppCompatActivity {
 
     BillingHelper.InventoryListener purchaseListener = new BillingHelper.InventoryListener() {
         @Override
-        public void onInventoryLoaded(BillingResult result, Inventory inv) {
+        public void onQueryInventoryFinished(BillingResult result, Inventory inv) {
             if( result.isFailure() ) return;
 
             // Either purchase turns off ads. Until this listener runs, adsRemoved stays false.
@@ -140,16 +140,16 @@ public class PuzzleActivity extends AppCompatActivity {
 
         // Request non-personalized ads when the user has only agreed to those
         ConsentInformation consentInformation = ConsentInformation.getInstance(this);
-        ConsentStatus consentStatus = consentInformation.e();
+        ConsentStatus consentStatus = consentInformation.getConsentStatus();
         if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
             AdRequest adRequest = new AdRequest.Builder()
-                    .a(AdMobAdapter.class, extras)
-                    .a();
+                    .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                    .build();
             interstitialAd.loadAd(adRequest);
         } else {
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
         }
 
@@ -183,14 +183,14 @@ public class PuzzleActivity extends AppCompatActivity {
         bundle.putString("puzzle_name", puzzleName );
         analytics.logEvent("puzzle_viewed", bundle );
 
-        realm = Realm.n();
+        realm = Realm.getDefaultInstance();
 
         if (packName.equals("Premium Pack")) {
-            savedPremiumPuzzle = realm.a(PremiumPuzzleRealm.class)
-                    .a("name", puzzleName).b();
+            savedPremiumPuzzle = realm.where(PremiumPuzzle.class)
+                    .equalTo("name", puzzleName).findFirst();
         } else {
-            savedPuzzle = realm.a(PuzzleRealm.class)
-                    .a("name", puzzleName).a("packName", packName).b();
+            savedPuzzle = realm.where(Puzzle.class)
+                    .equalTo("name", puzzleName).equalTo("packName", packName).findFirst();
         }
 
         if (savedPremiumPuzzle != null) {
@@ -215,14 +215,14 @@ public class PuzzleActivity extends AppCompatActivity {
         showTimer = preferences.getBoolean("checkbox_show_timer", true);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a("");
+            getSupportActionBar().setTitle("");
             if (themeSetting.equals("2")) {
                 toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
                 toolbar.setSubtitleTextColor(getResources().getColor(R.color.colorPrimaryDark));
 
                 analytics.logEvent("puzzle_dark_theme", bundle);
             }
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         TextView toolbarTitle =
@@ -264,7 +264,7 @@ public class PuzzleActivity extends AppCompatActivity {
             }
         };
 
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
 
         if (packName.equals("Premium Pack")) {
 
@@ -280,10 +280,10 @@ public class PuzzleActivity extends AppCompatActivity {
             }
 
         } else {
-            // Non-premium puzzles come only from the stored PuzzleRealm JSON, so a record for this
+            // Non-premium puzzles come only from the stored Puzzle JSON, so a record for this
             // name and pack must exist.
-            grid = gson.a(gridData, int[][].class);
-            words = gson.a(wordsData, String[].class);
+            grid = gson.fromJson(gridData, int[][].class);
+            words = gson.fromJson(wordsData, String[].class);
         }
 
         rows = grid.length;
@@ -311,7 +311,7 @@ public class PuzzleActivity extends AppCompatActivity {
 
             // Strike through numbers that were already found
             if (struckWords != null) {
-                String[] struckWords2 = gson.a(struckWords, String[].class);
+                String[] struckWords2 = gson.fromJson(struckWords, String[].class);
                 for (String item : struckWords2) {
                     // Matching is by string equality, so a number appearing twice in the bank is
                     // struck in both places.
@@ -370,7 +370,7 @@ public class PuzzleActivity extends AppCompatActivity {
                     String newTimeOfCompletion = timeView.getText().toString();
 
                     CongratsDialog.newInstance(
-                            newTimeOfCompletion, finalTimeText).a(f(), "PuzzleCompleteFragment");
+                            newTimeOfCompletion, finalTimeText).show(getSupportFragmentManager(), "PuzzleCompleteFragment");
 
                     // The best time is recorded only when the timer is shown. Otherwise the text
                     // in timeView would not be a running time.
@@ -378,11 +378,11 @@ public class PuzzleActivity extends AppCompatActivity {
                         // A premium puzzle finished before any save has no record from onCreate,
                         // so it is looked up again here.
                         if (packName.equals("Premium Pack") && savedPremiumPuzzle == null) {
-                            savedPremiumPuzzle = realm.a(PremiumPuzzleRealm.class)
-                                    .a("name", puzzleName).b();
+                            savedPremiumPuzzle = realm.where(PremiumPuzzle.class)
+                                    .equalTo("name", puzzleName).findFirst();
                         }
 
-                        realm.c();
+                        realm.beginTransaction();
 
                         // Keep the best completion time
                         if (packName.equals("Premium Pack")) {
@@ -400,7 +400,7 @@ public class PuzzleActivity extends AppCompatActivity {
                             }
                         }
 
-                        realm.d();
+                        realm.commitTransaction();
                     }
 
                     // Count completed puzzles; an ad becomes due on every second one
@@ -432,7 +432,7 @@ public class PuzzleActivity extends AppCompatActivity {
             }
         });
 
-        String licenseKey = ReversedStrings.getKey();
+        String licenseKey = ReversedStrings.assemble();
 
         billingHelper = new BillingHelper(this, licenseKey);
         billingHelper.startSetup(
@@ -440,12 +440,12 @@ public class PuzzleActivity extends AppCompatActivity {
 
                     @Override
                     public void onSetupFinished(BillingResult s) {
-                        // A failed setup or an exception from queryInventory leaves adsRemoved
+                        // A failed setup or an exception from queryInventoryAsync leaves adsRemoved
                         // false.
                         if((s.isFailure())) return;
 
                         try {
-                            billingHelper.queryInventory(purchaseListener);
+                            billingHelper.queryInventoryAsync(false, null, null, purchaseListener);
                         }catch( BillingHelper.BillingException b ) {}
                     }
                 }
@@ -472,22 +472,22 @@ public class PuzzleActivity extends AppCompatActivity {
     public void onBackPressed() {
 
         // The interstitial is offered only when ads are on, a puzzle was solved in this session,
-        // and interstitialAd.a() is true. In every other case back behaves normally.
+        // and interstitialAd.isLoaded() is true. In every other case back behaves normally.
         if (!adsRemoved) {
-            if (interstitialAd.a() && puzzleSolved) {
+            if (interstitialAd.isLoaded() && puzzleSolved) {
                 analytics = FirebaseAnalytics.getInstance(this);
                 Bundle bundle = new Bundle();
                 bundle.putString("activity", "puzzle");
                 analytics.logEvent("ad_insterstitial", bundle);
 
-                interstitialAd.b();
+                interstitialAd.show();
 
-                // In the ad path the activity finishes from the listener's a() callback, not
-                // through super.onBackPressed.
+                // In the ad path the activity finishes from the listener's onAdClosed() callback,
+                // not through super.onBackPressed.
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         finish();
                     }
                 });
@@ -539,73 +539,73 @@ public class PuzzleActivity extends AppCompatActivity {
      */
     public static void saveProgress(List<Float[]> foundLines, List<String> foundNumbers) {
 
-        Realm realm = Realm.n();
-        e_2 gson = new e_2();
+        Realm realm = Realm.getDefaultInstance();
+        Gson gson = new Gson();
 
         if (packName.equals("Premium Pack")) {
 
-            String savedLines = gson.a(foundLines);
-            String savedNums = gson.a(foundNumbers);
+            String savedLines = gson.toJson(foundLines);
+            String savedNums = gson.toJson(foundNumbers);
             // Progress is a whole percent and relies on integer division after the multiply, so 3
             // of 8 numbers found gives 300 / 8 = 37. bankSize must already hold a nonzero count,
             // which only the premium branch of onCreate sets.
             int progress = Math.round(foundNumbers.size() * 100) / bankSize;
 
-            PremiumPuzzleRealm puzzleRealm =
-                    realm.a(PremiumPuzzleRealm.class)
-                    .a("name", puzzleName).b();
+            PremiumPuzzle puzzleRealm =
+                    realm.where(PremiumPuzzle.class)
+                    .equalTo("name", puzzleName).findFirst();
 
             if (puzzleRealm != null) {
-                realm.c();
+                realm.beginTransaction();
                 puzzleRealm.setUserFoundLines(savedLines);
                 puzzleRealm.setUserFoundNumbers(savedNums);
                 puzzleRealm.setUserProgress(progress);
             } else {
-                puzzleRealm = new PremiumPuzzleRealm(puzzleName,
+                puzzleRealm = new PremiumPuzzle(puzzleName,
                         packName, savedLines, savedNums, progress);
-                realm.c();
-                realm.c(puzzleRealm);
+                realm.beginTransaction();
+                realm.copyToRealm(puzzleRealm);
             }
-            realm.d();
+            realm.commitTransaction();
 
         } else {
 
-            PuzzleRealm puzzleRealm = realm.a(PuzzleRealm.class)
-                    .a("name", puzzleName).a("packName", packName).b();
+            Puzzle puzzleRealm = realm.where(Puzzle.class)
+                    .equalTo("name", puzzleName).equalTo("packName", packName).findFirst();
 
-            PackRealm packRealm
-                    = realm.a(PackRealm.class)
-                    .a("name", packName).b();
+            Pack packRealm
+                    = realm.where(Pack.class)
+                    .equalTo("name", packName).findFirst();
 
             if (puzzleRealm != null) {
-                String[] puzzleBank = gson.a(puzzleRealm.getPuzzleBank(), String[].class);
+                String[] puzzleBank = gson.fromJson(puzzleRealm.getPuzzleBank(), String[].class);
 
-                realm.c();
-                puzzleRealm.setUserFoundLines(gson.a(foundLines));
-                puzzleRealm.setUserFoundNumbers(gson.a(foundNumbers));
+                realm.beginTransaction();
+                puzzleRealm.setUserFoundLines(gson.toJson(foundLines));
+                puzzleRealm.setUserFoundNumbers(gson.toJson(foundNumbers));
                 // The percent is based on the stored bank length, so 5 of 12 found gives 500 / 12
                 // = 41.
                 puzzleRealm.setUserProgress(Math.round(foundNumbers.size() * 100) / puzzleBank.length);
-                realm.d();
+                realm.commitTransaction();
             }
 
             // Pack progress is the average over its ten puzzles
             if (packRealm != null) {
 
-                ag<PuzzleRealm> puzzles
+                RealmList<Puzzle> puzzles
                         = packRealm.getPuzzles();
 
                 int progress = 0;
 
-                for (PuzzleRealm puzzle : puzzles) {
+                for (Puzzle puzzle : puzzles) {
                     progress += puzzle.getUserProgress();
                 }
 
-                realm.c();
+                realm.beginTransaction();
                 // Divides by a fixed 10 whatever the size of puzzles, so one finished puzzle plus
                 // one at 50 gives 150 / 10 = 15.
                 packRealm.setProgress(progress / 10);
-                realm.d();
+                realm.commitTransaction();
 
             }
         }
@@ -622,8 +622,8 @@ public class PuzzleActivity extends AppCompatActivity {
         // Premium: the timer starts when there is no record yet or the record is below 100. A
         // finished record leaves it stopped.
         if (packName.equals("Premium Pack")) {
-            PremiumPuzzleRealm puzzleRealm = realm.a(PremiumPuzzleRealm.class)
-                    .a("name", puzzleName).b();
+            PremiumPuzzle puzzleRealm = realm.where(PremiumPuzzle.class)
+                    .equalTo("name", puzzleName).findFirst();
 
             if (showTimer) {
                 if (puzzleRealm != null && puzzleRealm.getUserProgress() != 100) {
@@ -637,8 +637,8 @@ public class PuzzleActivity extends AppCompatActivity {
 
         } else {
 
-            pendingPuzzle = realm.a(PuzzleRealm.class)
-                    .a("name", puzzleName).a("packName", packName).b();
+            pendingPuzzle = realm.where(Puzzle.class)
+                    .equalTo("name", puzzleName).equalTo("packName", packName).findFirst();
 
             // Non-premium: the timer starts only for an existing record that is not at 100.
             if (showTimer) {
@@ -662,34 +662,34 @@ public class PuzzleActivity extends AppCompatActivity {
 
         if (packName.equals("Premium Pack")) {
 
-            PremiumPuzzleRealm puzzleRealm = realm.a(PremiumPuzzleRealm.class)
-                    .a("name", puzzleName).b();
+            PremiumPuzzle puzzleRealm = realm.where(PremiumPuzzle.class)
+                    .equalTo("name", puzzleName).findFirst();
 
             // Nothing is written when the timer is hidden. The early return comes before
-            // realm.c(), so no call to realm.d() is skipped.
+            // realm.beginTransaction(), so no call to realm.commitTransaction() is skipped.
             if (!showTimer) return;
             if (puzzleRealm != null) {
-                realm.c();
+                realm.beginTransaction();
                 puzzleRealm.setUserTime(elapsedSeconds);
             } else {
                 // A premium puzzle played without finding anything has no record yet, so one is
                 // created holding only the time.
-                puzzleRealm = new PremiumPuzzleRealm(puzzleName,
+                puzzleRealm = new PremiumPuzzle(puzzleName,
                         packName, elapsedSeconds);
-                realm.c();
-                realm.c(puzzleRealm);
+                realm.beginTransaction();
+                realm.copyToRealm(puzzleRealm);
             }
 
         } else {
 
-            pendingPuzzle = realm.a(PuzzleRealm.class)
-                    .a("name", puzzleName).a("packName", packName).b();
+            pendingPuzzle = realm.where(Puzzle.class)
+                    .equalTo("name", puzzleName).equalTo("packName", packName).findFirst();
 
             if (pendingPuzzle == null || !showTimer) return;
-            realm.c();
+            realm.beginTransaction();
             pendingPuzzle.setUserTime(elapsedSeconds);
         }
-        realm.d();
+        realm.commitTransaction();
     }
 
     @Override
@@ -772,30 +772,30 @@ public class PuzzleActivity extends AppCompatActivity {
         // Saves the time once more before realm is closed. After this point realm must not be
         // used.
         if (packName.equals("Premium Pack")) {
-            PremiumPuzzleRealm puzzleRealm = realm.a(PremiumPuzzleRealm.class)
-                    .a("name", puzzleName).b();
+            PremiumPuzzle puzzleRealm = realm.where(PremiumPuzzle.class)
+                    .equalTo("name", puzzleName).findFirst();
 
             if (showTimer) {
                 if (puzzleRealm != null) {
-                    realm.c();
+                    realm.beginTransaction();
                     puzzleRealm.setUserTime(elapsedSeconds);
                 } else {
-                    puzzleRealm = new PremiumPuzzleRealm(puzzleName,
+                    puzzleRealm = new PremiumPuzzle(puzzleName,
                             packName, elapsedSeconds);
-                    realm.c();
-                    realm.c(puzzleRealm);
+                    realm.beginTransaction();
+                    realm.copyToRealm(puzzleRealm);
                 }
-                realm.d();
+                realm.commitTransaction();
             }
         } else {
-            pendingPuzzle = realm.a(PuzzleRealm.class)
-                    .a("name", puzzleName).a("packName", packName).b();
+            pendingPuzzle = realm.where(Puzzle.class)
+                    .equalTo("name", puzzleName).equalTo("packName", packName).findFirst();
 
             if (pendingPuzzle != null) {
                 if (showTimer) {
-                    realm.c();
+                    realm.beginTransaction();
                     pendingPuzzle.setUserTime(elapsedSeconds);
-                    realm.d();
+                    realm.commitTransaction();
                 }
             }
         }

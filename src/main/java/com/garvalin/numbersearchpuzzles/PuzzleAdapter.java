@@ -73,21 +73,21 @@ public class PuzzleAdapter extends RecyclerView.Adapter {
     private void resetPuzzle(String name, String packName) {
         Realm realm = Realm.getDefaultInstance();
         Puzzle puzzle = realm.where(Puzzle.class)
-                .a("name",name)
-                .a("packName",packName)
-                .b();
+                .equalTo("name",name)
+                .equalTo("packName",packName)
+                .findFirst();
 
         Pack pack = realm.where(Pack.class)
-                .a("name",packName)
-                .b();
+                .equalTo("name",packName)
+                .findFirst();
 
         if (puzzle != null) {
-            realm.c();
+            realm.beginTransaction();
             puzzle.setUserProgress(0);
             puzzle.setUserFoundLines(null);
             puzzle.setUserFoundNumbers(null);
             puzzle.setUserTime(0);
-            realm.d();
+            realm.commitTransaction();
         }
 
         // Recalculate the pack progress from its puzzles
@@ -96,11 +96,11 @@ public class PuzzleAdapter extends RecyclerView.Adapter {
             for (Puzzle puzzle2 : pack.getPuzzles()) {
                 packProgress += puzzle2.getUserProgress();
             }
-            realm.c();
+            realm.beginTransaction();
             // Sum of puzzle progress divided by 10 with integer truncation: progress 100, 55 and 0
             // gives 155 / 10 = 15.
             pack.setProgress(packProgress / 10);
-            realm.d();
+            realm.commitTransaction();
         }
         // Toast and analytics event fire even when no matching puzzle or pack was found.
         Toast.makeText(context, "The Puzzle has been reset.", Toast.LENGTH_SHORT).show();
@@ -142,7 +142,7 @@ public class PuzzleAdapter extends RecyclerView.Adapter {
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                    int position = e();
+                    int position = getAdapterPosition();
                     Puzzle puzzle = puzzles.get(position);
 
                     Intent intent = new Intent(context, PuzzleActivity.class);
@@ -154,7 +154,7 @@ public class PuzzleAdapter extends RecyclerView.Adapter {
             optionsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    int position = e();
+                    int position = getAdapterPosition();
                     final Puzzle puzzle = puzzles.get(position);
 
                     PopupMenu popupMenu = new PopupMenu(v.getContext(),v);

@@ -83,7 +83,7 @@ public class PuzzleGridView extends GridView {
         // ignores the drag.
         startPosition = pointToPosition((int) touchX, (int) touchY);
         directionLocked = false;
-        touchActive.a(false);
+        touchActive.setValue(false);
     }
 
     /**
@@ -144,7 +144,7 @@ public class PuzzleGridView extends GridView {
     /**
      * Ends a drag. It checks the selected letters against the word list in both directions, drops
      * duplicate, unmatched or too-short lines, saves progress on a match and reports completion.
-     * Nothing happens when no line has been drawn yet.
+     * When no line has been drawn yet, nothing is checked and only the selection is cleared.
      */
     public void finishSelection(float touchX, float touchY) {
         StringBuilder selectedWord = new StringBuilder();
@@ -192,7 +192,7 @@ public class PuzzleGridView extends GridView {
                             foundWords.add(lettersFwds);
                         }
                         // Reports the index of the matched word in words.
-                        changedPosition.a(i);
+                        changedPosition.setValue(i);
                         break;
                     }
                 }
@@ -262,16 +262,16 @@ public class PuzzleGridView extends GridView {
                 // above.
                 PuzzleActivity.saveProgress(selectionLines, foundWords);
             }
-            //Start again
-            selectedPositions.clear();
-            direction = "";
             //Check if that was the last word
             if (foundWords.size() == words.length) {
                 // Completion compares the count of distinct found words with the list length, so
                 // the list needs distinct words.
-                puzzleStatus.a(true);
+                puzzleStatus.setValue(true);
             }
         }
+        //Start again
+        selectedPositions.clear();
+        direction = "";
     }
 
     /**
@@ -428,7 +428,7 @@ public class PuzzleGridView extends GridView {
         offsets[2] = gridColumnCount;
         offsets[3] = gridColumnCount + 1;
         //Mark the puzzle as not completed
-        puzzleStatus.a(false);
+        puzzleStatus.setValue(false);
 
         //Restore saved lines and found words
         if (foundWordsString != null && selectionLinesString != null

@@ -13,6 +13,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
+import com.garvalin.numbersearchpuzzles.dbrealm.PremiumPuzzle;
 import com.garvalin.numbersearchpuzzles.dbrealm.Puzzle;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -32,6 +33,8 @@ public class SinglePackActivity extends AppCompatActivity {
     String packName;
     int packId;
     RealmResults<Puzzle> packResults;
+    PremiumPuzzleAdapter premiumAdapter;
+    RealmResults<PremiumPuzzle> premiumResults;
     Realm realm;
 
     /**
@@ -78,22 +81,27 @@ public class SinglePackActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.singlePackToolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(packName);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setTitle(packName);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // This Realm instance stays open until onDestroy. The results are a live query of puzzles
         // whose packName matches.
         realm = Realm.getDefaultInstance();
         packResults = realm.where(Puzzle.class)
-                .a("packName", packName)
-                .a();
+                .equalTo("packName", packName)
+                .findAll();
         recyclerView = findViewById(R.id.singlePackRV);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
 
         // The adapter is attached in onStart, not here.
         packAdapter = new PuzzleAdapter(getApplicationContext(), packResults);
+        // The premium pack lists the whole catalog, with the progress stored for its puzzles.
+        if (packName.equals("Premium Pack")) {
+            premiumResults = realm.where(PremiumPuzzle.class).findAll();
+            premiumAdapter = new PremiumPuzzleAdapter(getApplicationContext(), premiumResults);
+        }
 
     }
 
@@ -108,7 +116,7 @@ public class SinglePackActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        realm.p();
+        realm.removeAllChangeListeners();
         realm.close();
     }
 
@@ -189,14 +197,22 @@ public class SinglePackActivity extends AppCompatActivity {
         super.onStart();
         // An adapter that is already attached is kept when the activity starts again.
         if (recyclerView.getAdapter() == null) {
-            recyclerView.setAdapter(packAdapter);
+            recyclerView.setAdapter(premiumAdapter != null ? premiumAdapter : packAdapter);
         }
         // Each change to the query results passes the current results to the adapter.
-        packResults.a(new RealmChangeListener<RealmResults<Puzzle>>() {
+        packResults.addChangeListener(new RealmChangeListener<RealmResults<Puzzle>>() {
             @Override
             public void onChange(RealmResults<Puzzle> packResults) {
                 packAdapter.setPuzzles(SinglePackActivity.this.packResults);
             }
         });
+        if (premiumAdapter != null) {
+            premiumResults.addChangeListener(new RealmChangeListener<RealmResults<PremiumPuzzle>>() {
+                @Override
+                public void onChange(RealmResults<PremiumPuzzle> results) {
+                    premiumAdapter.setPuzzles(premiumResults);
+                }
+            });
+        }
     }
 }

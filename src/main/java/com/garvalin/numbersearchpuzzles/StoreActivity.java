@@ -71,13 +71,13 @@ public class StoreActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.mainToolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a("Store");
-            getSupportActionBar().a(true);
+            getSupportActionBar().setTitle("Store");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
 
         // Create the helper, passing it our context and the public key to verify signatures with
-        String base64EncodedPublicKey = ReversedStrings.getKey();
+        String base64EncodedPublicKey = ReversedStrings.assemble();
         // The helper is created before startSetup; the inventory callback below relies on this
         // field being non-null.
         billingHelper = new BillingHelper(this, base64EncodedPublicKey);

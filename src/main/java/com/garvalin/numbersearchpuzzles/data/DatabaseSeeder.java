@@ -2,10 +2,10 @@ package com.garvalin.numbersearchpuzzles.data;
 
 import com.garvalin.numbersearchpuzzles.dbrealm.Pack;
 import com.garvalin.numbersearchpuzzles.dbrealm.Puzzle;
-import com.google.a.e_2;
+import com.google.gson.Gson;
 
-import io.realm.ab;
-import io.realm.ao;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 import java.util.Arrays;
 import java.util.List;
@@ -29,10 +29,10 @@ public class DatabaseSeeder {
             new Pack(5, "Pack 5", 0),
             new Pack(6, "Pack 6", 0)
         );
-        ab realm = ab.n();
-        realm.c();
-        realm.a(packs);
-        realm.d();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.copyToRealm(packs);
+        realm.commitTransaction();
         realm.close();
     }
 
@@ -42,126 +42,126 @@ public class DatabaseSeeder {
      * apart. Each source is read at indexes 0 to 9 only.
      */
     public static void seedPuzzles() {
-        // This one instance is shared by all sixty puzzles. Grid and numbers pass through gson.a
-        // before they reach the Puzzle constructor.
-        e_2 gson = new e_2();
+        // This one instance is shared by all sixty puzzles. Grid and numbers pass through
+        // gson.toJson before they reach the Puzzle constructor.
+        Gson gson = new Gson();
         // Puzzles in PuzzleLibrary
         List<Puzzle> puzzles = Arrays.asList(
-            new Puzzle(1, "Puzzle 1", "Pack 1", gson.a(PuzzleLibrary.getPuzzle(0).grid), gson.a(PuzzleLibrary.getPuzzle(0).numbers)),
-            new Puzzle(2, "Puzzle 2", "Pack 1", gson.a(PuzzleLibrary.getPuzzle(1).grid), gson.a(PuzzleLibrary.getPuzzle(1).numbers)),
-            new Puzzle(3, "Puzzle 3", "Pack 1", gson.a(PuzzleLibrary.getPuzzle(2).grid), gson.a(PuzzleLibrary.getPuzzle(2).numbers)),
-            new Puzzle(4, "Puzzle 4", "Pack 1", gson.a(PuzzleLibrary.getPuzzle(3).grid), gson.a(PuzzleLibrary.getPuzzle(3).numbers)),
-            new Puzzle(5, "Puzzle 5", "Pack 1", gson.a(PuzzleLibrary.getPuzzle(4).grid), gson.a(PuzzleLibrary.getPuzzle(4).numbers)),
-            new Puzzle(6, "Puzzle 6", "Pack 1", gson.a(PuzzleLibrary.getPuzzle(5).grid), gson.a(PuzzleLibrary.getPuzzle(5).numbers)),
-            new Puzzle(7, "Puzzle 7", "Pack 1", gson.a(PuzzleLibrary.getPuzzle(6).grid), gson.a(PuzzleLibrary.getPuzzle(6).numbers)),
-            new Puzzle(8, "Puzzle 8", "Pack 1", gson.a(PuzzleLibrary.getPuzzle(7).grid), gson.a(PuzzleLibrary.getPuzzle(7).numbers)),
-            new Puzzle(9, "Puzzle 9", "Pack 1", gson.a(PuzzleLibrary.getPuzzle(8).grid), gson.a(PuzzleLibrary.getPuzzle(8).numbers)),
-            new Puzzle(10, "Puzzle 10", "Pack 1", gson.a(PuzzleLibrary.getPuzzle(9).grid), gson.a(PuzzleLibrary.getPuzzle(9).numbers))
+            new Puzzle(1, "Puzzle 1", "Pack 1", gson.toJson(PuzzleLibrary.getPuzzle(0).gridData), gson.toJson(PuzzleLibrary.getPuzzle(0).numberBank)),
+            new Puzzle(2, "Puzzle 2", "Pack 1", gson.toJson(PuzzleLibrary.getPuzzle(1).gridData), gson.toJson(PuzzleLibrary.getPuzzle(1).numberBank)),
+            new Puzzle(3, "Puzzle 3", "Pack 1", gson.toJson(PuzzleLibrary.getPuzzle(2).gridData), gson.toJson(PuzzleLibrary.getPuzzle(2).numberBank)),
+            new Puzzle(4, "Puzzle 4", "Pack 1", gson.toJson(PuzzleLibrary.getPuzzle(3).gridData), gson.toJson(PuzzleLibrary.getPuzzle(3).numberBank)),
+            new Puzzle(5, "Puzzle 5", "Pack 1", gson.toJson(PuzzleLibrary.getPuzzle(4).gridData), gson.toJson(PuzzleLibrary.getPuzzle(4).numberBank)),
+            new Puzzle(6, "Puzzle 6", "Pack 1", gson.toJson(PuzzleLibrary.getPuzzle(5).gridData), gson.toJson(PuzzleLibrary.getPuzzle(5).numberBank)),
+            new Puzzle(7, "Puzzle 7", "Pack 1", gson.toJson(PuzzleLibrary.getPuzzle(6).gridData), gson.toJson(PuzzleLibrary.getPuzzle(6).numberBank)),
+            new Puzzle(8, "Puzzle 8", "Pack 1", gson.toJson(PuzzleLibrary.getPuzzle(7).gridData), gson.toJson(PuzzleLibrary.getPuzzle(7).numberBank)),
+            new Puzzle(9, "Puzzle 9", "Pack 1", gson.toJson(PuzzleLibrary.getPuzzle(8).gridData), gson.toJson(PuzzleLibrary.getPuzzle(8).numberBank)),
+            new Puzzle(10, "Puzzle 10", "Pack 1", gson.toJson(PuzzleLibrary.getPuzzle(9).gridData), gson.toJson(PuzzleLibrary.getPuzzle(9).numberBank))
         );
         // This instance serves all six batches and the link step, and it is closed only once,
         // after linking.
-        ab realm = ab.n();
-        realm.c();
-        realm.a(puzzles);
-        realm.d();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.copyToRealm(puzzles);
+        realm.commitTransaction();
         // Puzzles in PuzzleLevels
         List<Puzzle> puzzles2 = Arrays.asList(
-            new Puzzle(11, "Puzzle 1", "Pack 2", gson.a(PuzzleLevels.getPuzzle(0).grid), gson.a(PuzzleLevels.getPuzzle(0).numbers)),
-            new Puzzle(12, "Puzzle 2", "Pack 2", gson.a(PuzzleLevels.getPuzzle(1).grid), gson.a(PuzzleLevels.getPuzzle(1).numbers)),
-            new Puzzle(13, "Puzzle 3", "Pack 2", gson.a(PuzzleLevels.getPuzzle(2).grid), gson.a(PuzzleLevels.getPuzzle(2).numbers)),
-            new Puzzle(14, "Puzzle 4", "Pack 2", gson.a(PuzzleLevels.getPuzzle(3).grid), gson.a(PuzzleLevels.getPuzzle(3).numbers)),
-            new Puzzle(15, "Puzzle 5", "Pack 2", gson.a(PuzzleLevels.getPuzzle(4).grid), gson.a(PuzzleLevels.getPuzzle(4).numbers)),
-            new Puzzle(16, "Puzzle 6", "Pack 2", gson.a(PuzzleLevels.getPuzzle(5).grid), gson.a(PuzzleLevels.getPuzzle(5).numbers)),
-            new Puzzle(17, "Puzzle 7", "Pack 2", gson.a(PuzzleLevels.getPuzzle(6).grid), gson.a(PuzzleLevels.getPuzzle(6).numbers)),
-            new Puzzle(18, "Puzzle 8", "Pack 2", gson.a(PuzzleLevels.getPuzzle(7).grid), gson.a(PuzzleLevels.getPuzzle(7).numbers)),
-            new Puzzle(19, "Puzzle 9", "Pack 2", gson.a(PuzzleLevels.getPuzzle(8).grid), gson.a(PuzzleLevels.getPuzzle(8).numbers)),
-            new Puzzle(20, "Puzzle 10", "Pack 2", gson.a(PuzzleLevels.getPuzzle(9).grid), gson.a(PuzzleLevels.getPuzzle(9).numbers))
+            new Puzzle(11, "Puzzle 1", "Pack 2", gson.toJson(PuzzleLevels.getPuzzle(0).gridData), gson.toJson(PuzzleLevels.getPuzzle(0).numberBank)),
+            new Puzzle(12, "Puzzle 2", "Pack 2", gson.toJson(PuzzleLevels.getPuzzle(1).gridData), gson.toJson(PuzzleLevels.getPuzzle(1).numberBank)),
+            new Puzzle(13, "Puzzle 3", "Pack 2", gson.toJson(PuzzleLevels.getPuzzle(2).gridData), gson.toJson(PuzzleLevels.getPuzzle(2).numberBank)),
+            new Puzzle(14, "Puzzle 4", "Pack 2", gson.toJson(PuzzleLevels.getPuzzle(3).gridData), gson.toJson(PuzzleLevels.getPuzzle(3).numberBank)),
+            new Puzzle(15, "Puzzle 5", "Pack 2", gson.toJson(PuzzleLevels.getPuzzle(4).gridData), gson.toJson(PuzzleLevels.getPuzzle(4).numberBank)),
+            new Puzzle(16, "Puzzle 6", "Pack 2", gson.toJson(PuzzleLevels.getPuzzle(5).gridData), gson.toJson(PuzzleLevels.getPuzzle(5).numberBank)),
+            new Puzzle(17, "Puzzle 7", "Pack 2", gson.toJson(PuzzleLevels.getPuzzle(6).gridData), gson.toJson(PuzzleLevels.getPuzzle(6).numberBank)),
+            new Puzzle(18, "Puzzle 8", "Pack 2", gson.toJson(PuzzleLevels.getPuzzle(7).gridData), gson.toJson(PuzzleLevels.getPuzzle(7).numberBank)),
+            new Puzzle(19, "Puzzle 9", "Pack 2", gson.toJson(PuzzleLevels.getPuzzle(8).gridData), gson.toJson(PuzzleLevels.getPuzzle(8).numberBank)),
+            new Puzzle(20, "Puzzle 10", "Pack 2", gson.toJson(PuzzleLevels.getPuzzle(9).gridData), gson.toJson(PuzzleLevels.getPuzzle(9).numberBank))
         );
-        // Each later batch repeats the same c, a, d sequence as the first, one pack's ten puzzles
-        // per pass.
-        realm.c();
-        realm.a(puzzles2);
-        realm.d();
+        // Each later batch repeats the same beginTransaction, copyToRealm, commitTransaction
+        // sequence as the first, one pack's ten puzzles per pass.
+        realm.beginTransaction();
+        realm.copyToRealm(puzzles2);
+        realm.commitTransaction();
         // Puzzles in PuzzleLevels2
         List<Puzzle> puzzles3 = Arrays.asList(
-            new Puzzle(21, "Puzzle 1", "Pack 3", gson.a(PuzzleLevels2.getLevel(0).grid), gson.a(PuzzleLevels2.getLevel(0).numbers)),
-            new Puzzle(22, "Puzzle 2", "Pack 3", gson.a(PuzzleLevels2.getLevel(1).grid), gson.a(PuzzleLevels2.getLevel(1).numbers)),
-            new Puzzle(23, "Puzzle 3", "Pack 3", gson.a(PuzzleLevels2.getLevel(2).grid), gson.a(PuzzleLevels2.getLevel(2).numbers)),
-            new Puzzle(24, "Puzzle 4", "Pack 3", gson.a(PuzzleLevels2.getLevel(3).grid), gson.a(PuzzleLevels2.getLevel(3).numbers)),
-            new Puzzle(25, "Puzzle 5", "Pack 3", gson.a(PuzzleLevels2.getLevel(4).grid), gson.a(PuzzleLevels2.getLevel(4).numbers)),
-            new Puzzle(26, "Puzzle 6", "Pack 3", gson.a(PuzzleLevels2.getLevel(5).grid), gson.a(PuzzleLevels2.getLevel(5).numbers)),
-            new Puzzle(27, "Puzzle 7", "Pack 3", gson.a(PuzzleLevels2.getLevel(6).grid), gson.a(PuzzleLevels2.getLevel(6).numbers)),
-            new Puzzle(28, "Puzzle 8", "Pack 3", gson.a(PuzzleLevels2.getLevel(7).grid), gson.a(PuzzleLevels2.getLevel(7).numbers)),
-            new Puzzle(29, "Puzzle 9", "Pack 3", gson.a(PuzzleLevels2.getLevel(8).grid), gson.a(PuzzleLevels2.getLevel(8).numbers)),
-            new Puzzle(30, "Puzzle 10", "Pack 3", gson.a(PuzzleLevels2.getLevel(9).grid), gson.a(PuzzleLevels2.getLevel(9).numbers))
+            new Puzzle(21, "Puzzle 1", "Pack 3", gson.toJson(PuzzleLevels2.getLevel(0).gridData), gson.toJson(PuzzleLevels2.getLevel(0).numberBank)),
+            new Puzzle(22, "Puzzle 2", "Pack 3", gson.toJson(PuzzleLevels2.getLevel(1).gridData), gson.toJson(PuzzleLevels2.getLevel(1).numberBank)),
+            new Puzzle(23, "Puzzle 3", "Pack 3", gson.toJson(PuzzleLevels2.getLevel(2).gridData), gson.toJson(PuzzleLevels2.getLevel(2).numberBank)),
+            new Puzzle(24, "Puzzle 4", "Pack 3", gson.toJson(PuzzleLevels2.getLevel(3).gridData), gson.toJson(PuzzleLevels2.getLevel(3).numberBank)),
+            new Puzzle(25, "Puzzle 5", "Pack 3", gson.toJson(PuzzleLevels2.getLevel(4).gridData), gson.toJson(PuzzleLevels2.getLevel(4).numberBank)),
+            new Puzzle(26, "Puzzle 6", "Pack 3", gson.toJson(PuzzleLevels2.getLevel(5).gridData), gson.toJson(PuzzleLevels2.getLevel(5).numberBank)),
+            new Puzzle(27, "Puzzle 7", "Pack 3", gson.toJson(PuzzleLevels2.getLevel(6).gridData), gson.toJson(PuzzleLevels2.getLevel(6).numberBank)),
+            new Puzzle(28, "Puzzle 8", "Pack 3", gson.toJson(PuzzleLevels2.getLevel(7).gridData), gson.toJson(PuzzleLevels2.getLevel(7).numberBank)),
+            new Puzzle(29, "Puzzle 9", "Pack 3", gson.toJson(PuzzleLevels2.getLevel(8).gridData), gson.toJson(PuzzleLevels2.getLevel(8).numberBank)),
+            new Puzzle(30, "Puzzle 10", "Pack 3", gson.toJson(PuzzleLevels2.getLevel(9).gridData), gson.toJson(PuzzleLevels2.getLevel(9).numberBank))
         );
-        realm.c();
-        realm.a(puzzles3);
-        realm.d();
+        realm.beginTransaction();
+        realm.copyToRealm(puzzles3);
+        realm.commitTransaction();
         // Puzzles in LevelFactory
         List<Puzzle> puzzles4 = Arrays.asList(
-            new Puzzle(31, "Puzzle 1", "Pack 4", gson.a(LevelFactory.getLevel(0).grid), gson.a(LevelFactory.getLevel(0).numbers)),
-            new Puzzle(32, "Puzzle 2", "Pack 4", gson.a(LevelFactory.getLevel(1).grid), gson.a(LevelFactory.getLevel(1).numbers)),
-            new Puzzle(33, "Puzzle 3", "Pack 4", gson.a(LevelFactory.getLevel(2).grid), gson.a(LevelFactory.getLevel(2).numbers)),
-            new Puzzle(34, "Puzzle 4", "Pack 4", gson.a(LevelFactory.getLevel(3).grid), gson.a(LevelFactory.getLevel(3).numbers)),
-            new Puzzle(35, "Puzzle 5", "Pack 4", gson.a(LevelFactory.getLevel(4).grid), gson.a(LevelFactory.getLevel(4).numbers)),
-            new Puzzle(36, "Puzzle 6", "Pack 4", gson.a(LevelFactory.getLevel(5).grid), gson.a(LevelFactory.getLevel(5).numbers)),
-            new Puzzle(37, "Puzzle 7", "Pack 4", gson.a(LevelFactory.getLevel(6).grid), gson.a(LevelFactory.getLevel(6).numbers)),
-            new Puzzle(38, "Puzzle 8", "Pack 4", gson.a(LevelFactory.getLevel(7).grid), gson.a(LevelFactory.getLevel(7).numbers)),
-            new Puzzle(39, "Puzzle 9", "Pack 4", gson.a(LevelFactory.getLevel(8).grid), gson.a(LevelFactory.getLevel(8).numbers)),
-            new Puzzle(40, "Puzzle 10", "Pack 4", gson.a(LevelFactory.getLevel(9).grid), gson.a(LevelFactory.getLevel(9).numbers))
+            new Puzzle(31, "Puzzle 1", "Pack 4", gson.toJson(LevelFactory.getLevel(0).gridData), gson.toJson(LevelFactory.getLevel(0).numberBank)),
+            new Puzzle(32, "Puzzle 2", "Pack 4", gson.toJson(LevelFactory.getLevel(1).gridData), gson.toJson(LevelFactory.getLevel(1).numberBank)),
+            new Puzzle(33, "Puzzle 3", "Pack 4", gson.toJson(LevelFactory.getLevel(2).gridData), gson.toJson(LevelFactory.getLevel(2).numberBank)),
+            new Puzzle(34, "Puzzle 4", "Pack 4", gson.toJson(LevelFactory.getLevel(3).gridData), gson.toJson(LevelFactory.getLevel(3).numberBank)),
+            new Puzzle(35, "Puzzle 5", "Pack 4", gson.toJson(LevelFactory.getLevel(4).gridData), gson.toJson(LevelFactory.getLevel(4).numberBank)),
+            new Puzzle(36, "Puzzle 6", "Pack 4", gson.toJson(LevelFactory.getLevel(5).gridData), gson.toJson(LevelFactory.getLevel(5).numberBank)),
+            new Puzzle(37, "Puzzle 7", "Pack 4", gson.toJson(LevelFactory.getLevel(6).gridData), gson.toJson(LevelFactory.getLevel(6).numberBank)),
+            new Puzzle(38, "Puzzle 8", "Pack 4", gson.toJson(LevelFactory.getLevel(7).gridData), gson.toJson(LevelFactory.getLevel(7).numberBank)),
+            new Puzzle(39, "Puzzle 9", "Pack 4", gson.toJson(LevelFactory.getLevel(8).gridData), gson.toJson(LevelFactory.getLevel(8).numberBank)),
+            new Puzzle(40, "Puzzle 10", "Pack 4", gson.toJson(LevelFactory.getLevel(9).gridData), gson.toJson(LevelFactory.getLevel(9).numberBank))
         );
-        realm.c();
-        realm.a(puzzles4);
-        realm.d();
+        realm.beginTransaction();
+        realm.copyToRealm(puzzles4);
+        realm.commitTransaction();
         // Puzzles in PuzzleRepository
         List<Puzzle> puzzles5 = Arrays.asList(
-            new Puzzle(41, "Puzzle 1", "Pack 5", gson.a(PuzzleRepository.getPuzzle(0).grid), gson.a(PuzzleRepository.getPuzzle(0).numbers)),
-            new Puzzle(42, "Puzzle 2", "Pack 5", gson.a(PuzzleRepository.getPuzzle(1).grid), gson.a(PuzzleRepository.getPuzzle(1).numbers)),
-            new Puzzle(43, "Puzzle 3", "Pack 5", gson.a(PuzzleRepository.getPuzzle(2).grid), gson.a(PuzzleRepository.getPuzzle(2).numbers)),
-            new Puzzle(44, "Puzzle 4", "Pack 5", gson.a(PuzzleRepository.getPuzzle(3).grid), gson.a(PuzzleRepository.getPuzzle(3).numbers)),
-            new Puzzle(45, "Puzzle 5", "Pack 5", gson.a(PuzzleRepository.getPuzzle(4).grid), gson.a(PuzzleRepository.getPuzzle(4).numbers)),
-            new Puzzle(46, "Puzzle 6", "Pack 5", gson.a(PuzzleRepository.getPuzzle(5).grid), gson.a(PuzzleRepository.getPuzzle(5).numbers)),
-            new Puzzle(47, "Puzzle 7", "Pack 5", gson.a(PuzzleRepository.getPuzzle(6).grid), gson.a(PuzzleRepository.getPuzzle(6).numbers)),
-            new Puzzle(48, "Puzzle 8", "Pack 5", gson.a(PuzzleRepository.getPuzzle(7).grid), gson.a(PuzzleRepository.getPuzzle(7).numbers)),
-            new Puzzle(49, "Puzzle 9", "Pack 5", gson.a(PuzzleRepository.getPuzzle(8).grid), gson.a(PuzzleRepository.getPuzzle(8).numbers)),
-            new Puzzle(50, "Puzzle 10", "Pack 5", gson.a(PuzzleRepository.getPuzzle(9).grid), gson.a(PuzzleRepository.getPuzzle(9).numbers))
+            new Puzzle(41, "Puzzle 1", "Pack 5", gson.toJson(PuzzleRepository.getPuzzle(0).gridData), gson.toJson(PuzzleRepository.getPuzzle(0).numberBank)),
+            new Puzzle(42, "Puzzle 2", "Pack 5", gson.toJson(PuzzleRepository.getPuzzle(1).gridData), gson.toJson(PuzzleRepository.getPuzzle(1).numberBank)),
+            new Puzzle(43, "Puzzle 3", "Pack 5", gson.toJson(PuzzleRepository.getPuzzle(2).gridData), gson.toJson(PuzzleRepository.getPuzzle(2).numberBank)),
+            new Puzzle(44, "Puzzle 4", "Pack 5", gson.toJson(PuzzleRepository.getPuzzle(3).gridData), gson.toJson(PuzzleRepository.getPuzzle(3).numberBank)),
+            new Puzzle(45, "Puzzle 5", "Pack 5", gson.toJson(PuzzleRepository.getPuzzle(4).gridData), gson.toJson(PuzzleRepository.getPuzzle(4).numberBank)),
+            new Puzzle(46, "Puzzle 6", "Pack 5", gson.toJson(PuzzleRepository.getPuzzle(5).gridData), gson.toJson(PuzzleRepository.getPuzzle(5).numberBank)),
+            new Puzzle(47, "Puzzle 7", "Pack 5", gson.toJson(PuzzleRepository.getPuzzle(6).gridData), gson.toJson(PuzzleRepository.getPuzzle(6).numberBank)),
+            new Puzzle(48, "Puzzle 8", "Pack 5", gson.toJson(PuzzleRepository.getPuzzle(7).gridData), gson.toJson(PuzzleRepository.getPuzzle(7).numberBank)),
+            new Puzzle(49, "Puzzle 9", "Pack 5", gson.toJson(PuzzleRepository.getPuzzle(8).gridData), gson.toJson(PuzzleRepository.getPuzzle(8).numberBank)),
+            new Puzzle(50, "Puzzle 10", "Pack 5", gson.toJson(PuzzleRepository.getPuzzle(9).gridData), gson.toJson(PuzzleRepository.getPuzzle(9).numberBank))
         );
-        realm.c();
-        realm.a(puzzles5);
-        realm.d();
+        realm.beginTransaction();
+        realm.copyToRealm(puzzles5);
+        realm.commitTransaction();
         // Puzzles in PuzzleLoader
         List<Puzzle> puzzles6 = Arrays.asList(
-            new Puzzle(51, "Puzzle 1", "Pack 6", gson.a(PuzzleLoader.loadPuzzle(0).grid), gson.a(PuzzleLoader.loadPuzzle(0).numbers)),
-            new Puzzle(52, "Puzzle 2", "Pack 6", gson.a(PuzzleLoader.loadPuzzle(1).grid), gson.a(PuzzleLoader.loadPuzzle(1).numbers)),
-            new Puzzle(53, "Puzzle 3", "Pack 6", gson.a(PuzzleLoader.loadPuzzle(2).grid), gson.a(PuzzleLoader.loadPuzzle(2).numbers)),
-            new Puzzle(54, "Puzzle 4", "Pack 6", gson.a(PuzzleLoader.loadPuzzle(3).grid), gson.a(PuzzleLoader.loadPuzzle(3).numbers)),
-            new Puzzle(55, "Puzzle 5", "Pack 6", gson.a(PuzzleLoader.loadPuzzle(4).grid), gson.a(PuzzleLoader.loadPuzzle(4).numbers)),
-            new Puzzle(56, "Puzzle 6", "Pack 6", gson.a(PuzzleLoader.loadPuzzle(5).grid), gson.a(PuzzleLoader.loadPuzzle(5).numbers)),
-            new Puzzle(57, "Puzzle 7", "Pack 6", gson.a(PuzzleLoader.loadPuzzle(6).grid), gson.a(PuzzleLoader.loadPuzzle(6).numbers)),
-            new Puzzle(58, "Puzzle 8", "Pack 6", gson.a(PuzzleLoader.loadPuzzle(7).grid), gson.a(PuzzleLoader.loadPuzzle(7).numbers)),
-            new Puzzle(59, "Puzzle 9", "Pack 6", gson.a(PuzzleLoader.loadPuzzle(8).grid), gson.a(PuzzleLoader.loadPuzzle(8).numbers)),
-            new Puzzle(60, "Puzzle 10", "Pack 6", gson.a(PuzzleLoader.loadPuzzle(9).grid), gson.a(PuzzleLoader.loadPuzzle(9).numbers))
+            new Puzzle(51, "Puzzle 1", "Pack 6", gson.toJson(PuzzleLoader.loadPuzzle(0).gridData), gson.toJson(PuzzleLoader.loadPuzzle(0).numberBank)),
+            new Puzzle(52, "Puzzle 2", "Pack 6", gson.toJson(PuzzleLoader.loadPuzzle(1).gridData), gson.toJson(PuzzleLoader.loadPuzzle(1).numberBank)),
+            new Puzzle(53, "Puzzle 3", "Pack 6", gson.toJson(PuzzleLoader.loadPuzzle(2).gridData), gson.toJson(PuzzleLoader.loadPuzzle(2).numberBank)),
+            new Puzzle(54, "Puzzle 4", "Pack 6", gson.toJson(PuzzleLoader.loadPuzzle(3).gridData), gson.toJson(PuzzleLoader.loadPuzzle(3).numberBank)),
+            new Puzzle(55, "Puzzle 5", "Pack 6", gson.toJson(PuzzleLoader.loadPuzzle(4).gridData), gson.toJson(PuzzleLoader.loadPuzzle(4).numberBank)),
+            new Puzzle(56, "Puzzle 6", "Pack 6", gson.toJson(PuzzleLoader.loadPuzzle(5).gridData), gson.toJson(PuzzleLoader.loadPuzzle(5).numberBank)),
+            new Puzzle(57, "Puzzle 7", "Pack 6", gson.toJson(PuzzleLoader.loadPuzzle(6).gridData), gson.toJson(PuzzleLoader.loadPuzzle(6).numberBank)),
+            new Puzzle(58, "Puzzle 8", "Pack 6", gson.toJson(PuzzleLoader.loadPuzzle(7).gridData), gson.toJson(PuzzleLoader.loadPuzzle(7).numberBank)),
+            new Puzzle(59, "Puzzle 9", "Pack 6", gson.toJson(PuzzleLoader.loadPuzzle(8).gridData), gson.toJson(PuzzleLoader.loadPuzzle(8).numberBank)),
+            new Puzzle(60, "Puzzle 10", "Pack 6", gson.toJson(PuzzleLoader.loadPuzzle(9).gridData), gson.toJson(PuzzleLoader.loadPuzzle(9).numberBank))
         );
-        realm.c();
-        realm.a(puzzles6);
-        realm.d();
+        realm.beginTransaction();
+        realm.copyToRealm(puzzles6);
+        realm.commitTransaction();
         // Link puzzles to packs
         String[] packNames = {"Pack 1", "Pack 2", "Pack 3", "Pack 4", "Pack 5", "Pack 6"};
         // Linking must come after all six batches, because the queries below find puzzles by their
         // packName field and would miss any batch added afterwards.
-        realm.a(new ab.a() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void a(ab r) {
+            public void execute(Realm r) {
                 // This array must match, string for string, both the Pack names from seedPacks and
                 // the pack names given to each Puzzle above.
                 for (String packName : packNames) {
-                    ao packPuzzles = r.a(Puzzle.class)
-                        .a("packName", packName)
-                        .a();
-                    Pack pack = r.a(Pack.class)
-                        .a("name", packName)
-                        .b();
+                    RealmResults<Puzzle> packPuzzles = r.where(Puzzle.class)
+                        .equalTo("packName", packName)
+                        .findAll();
+                    Pack pack = r.where(Pack.class)
+                        .equalTo("name", packName)
+                        .findFirst();
                     // If seedPacks has not run, every pack lookup comes back null and no puzzle is
                     // linked, with no error raised. A name that matches no Pack is skipped the
                     // same way.

@@ -14,9 +14,9 @@ public class MyApplication extends Application {
         // Version 1 pairs with the oldVersion < 1 step in PuzzleMigration.
         RealmConfiguration realmConfiguration = new RealmConfiguration.Builder()
                 .schemaVersion(1)
-                .a("numbersearch.realm")
+                .name("numbersearch.realm")
                 .migration(new PuzzleMigration())
-                .a();
-        Realm.c(realmConfiguration);
+                .build();
+        Realm.setDefaultConfiguration(realmConfiguration);
     }
 }

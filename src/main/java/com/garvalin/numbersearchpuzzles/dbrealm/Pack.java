@@ -53,9 +53,9 @@ public class Pack extends RealmObject {
     }
 
     /**
-     * Returns a raw RealmList. This is null on an object made with new until a list is assigned.
+     * Returns a typed RealmList. This is null on an object made with new until a list is assigned.
      */
-    public RealmList getPuzzles() { return puzzles; }
+    public RealmList<Puzzle> getPuzzles() { return puzzles; }
 
     @Override
     public String toString() {

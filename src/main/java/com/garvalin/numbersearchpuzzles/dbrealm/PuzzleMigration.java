@@ -9,12 +9,12 @@ public class PuzzleMigration implements RealmMigration {
     @Override
     public void migrate(DynamicRealm realm, long oldVersion, long newVersion) {
 
-        RealmSchema schema = realm.l();
+        RealmSchema schema = realm.getSchema();
 
         // Runs only for files below version 1. Field names and types here must match
         // PremiumPuzzle. A later schema change needs a higher schemaVersion and a new step.
         if (oldVersion < 1) {
-            schema.a("PremiumPuzzle")
+            schema.create("PremiumPuzzle")
                 .addField("name", String.class, FieldAttribute.PRIMARY_KEY)
                 .addField("packName", String.class, FieldAttribute.REQUIRED)
                 .addField("userFoundLines", String.class)

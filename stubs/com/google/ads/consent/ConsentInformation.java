@@ -1,0 +1,39 @@
+// Stand-in for the Google consent SDK class ConsentInformation: no consent service is
+// reachable here, so the status is only what the app sets, kept in a private prefs file.
+package com.google.ads.consent;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public final class ConsentInformation {
+
+    private static final String PREFS_NAME = "consent";
+    private static final String KEY_STATUS = "consent_status";
+
+    private final SharedPreferences prefs;
+
+    private ConsentInformation(Context context) {
+        prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    public static ConsentInformation getInstance(Context context) {
+        Context app = context.getApplicationContext();
+        return new ConsentInformation(app != null ? app : context);
+    }
+
+    public ConsentStatus getConsentStatus() {
+        String name = prefs.getString(KEY_STATUS, null);
+        if (name == null) {
+            return ConsentStatus.UNKNOWN;
+        }
+        try {
+            return ConsentStatus.valueOf(name);
+        } catch (IllegalArgumentException e) {
+            return ConsentStatus.UNKNOWN;
+        }
+    }
+
+    public void setConsentStatus(ConsentStatus status) {
+        prefs.edit().putString(KEY_STATUS, status.name()).apply();
+    }
+}
