@@ -60,8 +60,6 @@ public class BillingHelper {
     private static final String ITEM_TYPE_INAPP = "inapp";
     private static final String BIND_ACTION = "com.android.vending.billing.InAppBillingService.BIND";
     private static final String PLAY_STORE_PACKAGE = "com.android.vending";
-    // The most SKUs one getSkuDetails call may ask about
-    private static final int SKU_DETAILS_BATCH = 20;
 
     // Bundle and extra keys of the billing service
     private static final String RESPONSE_CODE = "RESPONSE_CODE";
@@ -69,7 +67,6 @@ public class BillingHelper {
     private static final String DETAILS_LIST = "DETAILS_LIST";
     private static final String INAPP_PURCHASE_DATA_LIST = "INAPP_PURCHASE_DATA_LIST";
     private static final String INAPP_DATA_SIGNATURE_LIST = "INAPP_DATA_SIGNATURE_LIST";
-    private static final String INAPP_CONTINUATION_TOKEN = "INAPP_CONTINUATION_TOKEN";
     private static final String BUY_INTENT = "BUY_INTENT";
     private static final String INAPP_PURCHASE_DATA = "INAPP_PURCHASE_DATA";
     private static final String INAPP_DATA_SIGNATURE = "INAPP_DATA_SIGNATURE";
@@ -137,29 +134,14 @@ public class BillingHelper {
         }
 
         connection = new ServiceConnection() {
-            private boolean answered;
-
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
-                if (disposed) {
-                    return;
-                }
                 service = IInAppBillingService.Stub.asInterface(binder);
-                // A later connection only replaces the service after it restarted
-                if (answered) {
-                    return;
-                }
-                answered = true;
-
                 int response;
-                if (service == null) {
+                try {
+                    response = service.isBillingSupported(API_VERSION, context.getPackageName(), ITEM_TYPE_INAPP);
+                } catch (RemoteException e) {
                     response = REMOTE_ERROR;
-                } else {
-                    try {
-                        response = service.isBillingSupported(API_VERSION, context.getPackageName(), ITEM_TYPE_INAPP);
-                    } catch (RemoteException e) {
-                        response = REMOTE_ERROR;
-                    }
                 }
                 setupDone = response == RESPONSE_OK;
                 postSetupResult(listener, response);
@@ -171,13 +153,7 @@ public class BillingHelper {
             }
         };
 
-        boolean bound;
-        try {
-            bound = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
-        } catch (SecurityException e) {
-            bound = false;
-        }
-        if (!bound) {
+        if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
             postSetupResult(listener, BILLING_UNAVAILABLE);
         }
     }
@@ -326,32 +302,28 @@ public class BillingHelper {
         if (billing == null) {
             return REMOTE_ERROR;
         }
-        String continuationToken = null;
-        do {
-            Bundle owned;
-            try {
-                owned = billing.getPurchases(API_VERSION, context.getPackageName(), ITEM_TYPE_INAPP, continuationToken);
-            } catch (RemoteException e) {
-                return REMOTE_ERROR;
+        Bundle owned;
+        try {
+            owned = billing.getPurchases(API_VERSION, context.getPackageName(), ITEM_TYPE_INAPP, null);
+        } catch (RemoteException e) {
+            return REMOTE_ERROR;
+        }
+        int response = responseCode(owned);
+        if (response != RESPONSE_OK) {
+            return response;
+        }
+        ArrayList<String> dataList = owned.getStringArrayList(INAPP_PURCHASE_DATA_LIST);
+        ArrayList<String> signatureList = owned.getStringArrayList(INAPP_DATA_SIGNATURE_LIST);
+        if (dataList == null || signatureList == null || dataList.size() != signatureList.size()) {
+            return BAD_RESPONSE;
+        }
+        for (int i = 0; i < dataList.size(); i++) {
+            // The SKU comes from the signed data, never from the unsigned item list
+            Purchase purchase = verifiedPurchase(dataList.get(i), signatureList.get(i));
+            if (purchase != null) {
+                inventory.addPurchase(purchase);
             }
-            int response = responseCode(owned);
-            if (response != RESPONSE_OK) {
-                return response;
-            }
-            ArrayList<String> dataList = owned.getStringArrayList(INAPP_PURCHASE_DATA_LIST);
-            ArrayList<String> signatureList = owned.getStringArrayList(INAPP_DATA_SIGNATURE_LIST);
-            if (dataList == null || signatureList == null || dataList.size() != signatureList.size()) {
-                return BAD_RESPONSE;
-            }
-            for (int i = 0; i < dataList.size(); i++) {
-                // The SKU comes from the signed data, never from the unsigned item list
-                Purchase purchase = verifiedPurchase(dataList.get(i), signatureList.get(i));
-                if (purchase != null) {
-                    inventory.addPurchase(purchase);
-                }
-            }
-            continuationToken = owned.getString(INAPP_CONTINUATION_TOKEN);
-        } while (!TextUtils.isEmpty(continuationToken));
+        }
         return RESPONSE_OK;
     }
 
@@ -360,57 +332,40 @@ public class BillingHelper {
         if (billing == null) {
             return REMOTE_ERROR;
         }
-        for (int start = 0; start < skus.size(); start += SKU_DETAILS_BATCH) {
-            Bundle request = new Bundle();
-            request.putStringArrayList(ITEM_ID_LIST,
-                    new ArrayList<>(skus.subList(start, Math.min(skus.size(), start + SKU_DETAILS_BATCH))));
-            Bundle answer;
-            try {
-                answer = billing.getSkuDetails(API_VERSION, context.getPackageName(), ITEM_TYPE_INAPP, request);
-            } catch (RemoteException e) {
-                return REMOTE_ERROR;
+        Bundle request = new Bundle();
+        request.putStringArrayList(ITEM_ID_LIST, new ArrayList<>(skus));
+        Bundle answer;
+        try {
+            answer = billing.getSkuDetails(API_VERSION, context.getPackageName(), ITEM_TYPE_INAPP, request);
+        } catch (RemoteException e) {
+            return REMOTE_ERROR;
+        }
+        int response = responseCode(answer);
+        if (response != RESPONSE_OK) {
+            return response;
+        }
+        ArrayList<String> detailsList = answer.getStringArrayList(DETAILS_LIST);
+        if (detailsList == null) {
+            return BAD_RESPONSE;
+        }
+        try {
+            for (String json : detailsList) {
+                JSONObject details = new JSONObject(json);
+                inventory.addSkuDetails(details.getString("productId"),
+                        new SkuDetails(details.optString("price", null)));
             }
-            int response = responseCode(answer);
-            if (response != RESPONSE_OK) {
-                return response;
-            }
-            ArrayList<String> detailsList = answer.getStringArrayList(DETAILS_LIST);
-            if (detailsList == null) {
-                return BAD_RESPONSE;
-            }
-            try {
-                for (String json : detailsList) {
-                    JSONObject details = new JSONObject(json);
-                    inventory.addSkuDetails(details.getString("productId"),
-                            new SkuDetails(details.optString("price", null)));
-                }
-            } catch (JSONException e) {
-                return BAD_RESPONSE;
-            }
+        } catch (JSONException e) {
+            return BAD_RESPONSE;
         }
         return RESPONSE_OK;
     }
 
     /**
      * The RESPONSE_CODE of a service answer or result extras. The Play Store may leave it out
-     * when all went well, and may store it as an int or a long.
+     * when all went well.
      */
-    @SuppressWarnings("deprecation")
     private static int responseCode(Bundle bundle) {
-        if (bundle == null) {
-            return BAD_RESPONSE;
-        }
-        Object code = bundle.get(RESPONSE_CODE);
-        if (code == null) {
-            return RESPONSE_OK;
-        }
-        if (code instanceof Integer) {
-            return (Integer) code;
-        }
-        if (code instanceof Long) {
-            return (int) ((Long) code).longValue();
-        }
-        return BAD_RESPONSE;
+        return bundle == null ? BAD_RESPONSE : bundle.getInt(RESPONSE_CODE, RESPONSE_OK);
     }
 
     /**
