@@ -38,10 +38,6 @@ public final class InterstitialAd {
     }
 
     public void show() {
-        if (!loaded) {
-            Log.w(TAG, "show() called before an ad was loaded");
-            return;
-        }
         loaded = false;
         Log.d(TAG, "Blank ad shown for " + adUnitId);
         // Closed later, not here: the caller may set its listener just after show().
