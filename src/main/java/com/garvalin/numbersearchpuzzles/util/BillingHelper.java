@@ -168,9 +168,10 @@ public class BillingHelper {
         checkReady("queryInventoryAsync");
 
         Inventory inventory = new Inventory();
-        int response = queryPurchases(inventory);
+        IInAppBillingService billing = service;
+        int response = billing == null ? REMOTE_ERROR : queryPurchases(billing, inventory);
         if (response == RESPONSE_OK && querySkuDetails && itemSkus != null) {
-            response = querySkuDetails(inventory, itemSkus);
+            response = querySkuDetails(billing, inventory, itemSkus);
         }
 
         final BillingResult result = new BillingResult(response);
@@ -297,11 +298,7 @@ public class BillingHelper {
         }
     }
 
-    private int queryPurchases(Inventory inventory) {
-        IInAppBillingService billing = service;
-        if (billing == null) {
-            return REMOTE_ERROR;
-        }
+    private int queryPurchases(IInAppBillingService billing, Inventory inventory) {
         Bundle owned;
         try {
             owned = billing.getPurchases(API_VERSION, context.getPackageName(), ITEM_TYPE_INAPP, null);
@@ -327,11 +324,7 @@ public class BillingHelper {
         return RESPONSE_OK;
     }
 
-    private int querySkuDetails(Inventory inventory, List<String> skus) {
-        IInAppBillingService billing = service;
-        if (billing == null) {
-            return REMOTE_ERROR;
-        }
+    private int querySkuDetails(IInAppBillingService billing, Inventory inventory, List<String> skus) {
         Bundle request = new Bundle();
         request.putStringArrayList(ITEM_ID_LIST, new ArrayList<>(skus));
         Bundle answer;
