@@ -152,10 +152,14 @@ public class Realm {
         return list;
     }
 
+    /** Watches that very result set once; two sets holding the same objects are both watched. */
     void watch(RealmResults<?> results) {
-        if (!store.watched.contains(results)) {
-            store.watched.add(results);
+        for (RealmResults<?> each : store.watched) {
+            if (each == results) {
+                return;
+            }
         }
+        store.watched.add(results);
     }
 
     private void checkOpen() {

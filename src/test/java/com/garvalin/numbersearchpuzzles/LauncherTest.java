@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garvalin.numbersearchpuzzles.data.PuzzleCatalog;
+import com.garvalin.numbersearchpuzzles.data.PuzzleData2;
 import com.garvalin.numbersearchpuzzles.data.PuzzleLibrary;
 import com.garvalin.numbersearchpuzzles.dbrealm.Pack;
 import com.garvalin.numbersearchpuzzles.dbrealm.PremiumPuzzle;
@@ -191,6 +193,22 @@ public class LauncherTest {
         assertPuzzleOpened(list, "Premium Pack", "Puzzle 3");
         list.recyclerView.scrollToPosition(99);
         assertEquals("Puzzle 100", text(list, R.id.singlePackRV, 99, R.id.puzzleName));
+    }
+
+    @Test
+    public void anOpenPremiumListShowsProgressMadeInAPuzzleItOpenedAndItsReset() {
+        Screens.startApp();
+        SinglePackActivity list = open(packIntent("Premium Pack"));
+        row(list, R.id.singlePackRV, 1).performClick();
+        PuzzleActivity puzzle = Robolectric.buildActivity(PuzzleActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        PuzzleData2 data = PuzzleCatalog.getAllPuzzles().get(1);
+
+        Screens.drag(puzzle.findViewById(R.id.puzzleGridView), Screens.find(data.gridData, data.numberBank[0]));
+
+        assertEquals(100 / data.numberBank.length + "% complete", text(list, R.id.singlePackRV, 1, R.id.puzzleProgress));
+        reset(list, R.id.singlePackRV, 1);
+        assertEquals("0% complete", text(list, R.id.singlePackRV, 1, R.id.puzzleProgress));
     }
 
     @Test
