@@ -59,39 +59,39 @@ public class GridAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
+        // A recycled cell view is bound again to this position.
         if (view == null) {
-            int y = (int) Math.floor(position / columns);
-            int x = position % columns;
-
-            int value = grid[y][x];
-
-            final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-            // Theme "1" is the default when the preference is unset.
-            final String themeValue = prefs.getString("list_select_theme", "1");
-
             view = inflater.inflate(R.layout.grid_item, null);
-
-            TextView gridTextView =(TextView) view.findViewById(R.id.gridViewText);
-            //Set layout parameters
-            AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
-            gridTextView.setLayoutParams(layoutParams);
-            // A textColor of 0 means no custom color; the dark grid color is used then, and for
-            // every theme other than "1".
-            if(themeValue.equals("1") && textColor != 0) {
-                gridTextView.setTextColor(textColor);
-            }
-            else {
-                gridTextView.setTextColor(context.getResources().getColor(R.color.colorGridItemTextColorDark2));
-            }
-
-            String valueString = value +"";
-            gridTextView.setText(valueString);
-            // Integer division drops the remainder: height 1000 over 12 rows gives 83 per cell.
-            int gridItemHeight = Math.round(height) / rows;
-
-            gridTextView.setHeight(gridItemHeight);
-
         }
+        int y = (int) Math.floor(position / columns);
+        int x = position % columns;
+
+        int value = grid[y][x];
+
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        // Theme "1" is the default when the preference is unset.
+        final String themeValue = prefs.getString("list_select_theme", "1");
+
+        TextView gridTextView =(TextView) view.findViewById(R.id.gridViewText);
+        //Set layout parameters
+        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
+        gridTextView.setLayoutParams(layoutParams);
+        // A textColor of 0 means no custom color; the dark grid color is used then, and for
+        // every theme other than "1".
+        if(themeValue.equals("1") && textColor != 0) {
+            gridTextView.setTextColor(textColor);
+        }
+        else {
+            gridTextView.setTextColor(context.getResources().getColor(R.color.colorGridItemTextColorDark2));
+        }
+
+        String valueString = value +"";
+        gridTextView.setText(valueString);
+        // Integer division drops the remainder: height 1000 over 12 rows gives 83 per cell.
+        int gridItemHeight = Math.round(height) / rows;
+
+        gridTextView.setHeight(gridItemHeight);
+
         return view;
     }
 

@@ -48,6 +48,9 @@ public class RulesTest {
         assertEquals(23, adapter.getItem(19));
         assertEquals(10, adapter.getItem(8));
         assertEquals(27, adapter.getItem(23));
+        // A cell view handed back for reuse shows the number of its new position.
+        TextView recycled = (TextView) adapter.getView(19, adapter.getView(0, null, null), null);
+        assertEquals("23", recycled.getText().toString());
     }
 
     private static String congrats(MainActivity host, String time, String bestTime) {
