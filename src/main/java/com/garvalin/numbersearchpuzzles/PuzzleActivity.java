@@ -471,10 +471,11 @@ public class PuzzleActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        // The interstitial is offered only when ads are on, a puzzle was solved in this session,
-        // and interstitialAd.isLoaded() is true. In every other case back behaves normally.
+        // The interstitial is offered only when ads are on, a puzzle was solved in this session
+        // with an ad due (every second solved puzzle), and interstitialAd.isLoaded() is true. In
+        // every other case back behaves normally.
         if (!adsRemoved) {
-            if (interstitialAd.isLoaded() && puzzleSolved) {
+            if (interstitialAd.isLoaded() && puzzleSolved && adDue) {
                 analytics = FirebaseAnalytics.getInstance(this);
                 Bundle bundle = new Bundle();
                 bundle.putString("activity", "puzzle");

@@ -106,19 +106,21 @@ public class SettingsAndAdsTest {
     }
 
     @Test
-    public void backAfterSolvingShowsTheAdAndEverySecondCompletionResetsTheCount() {
+    public void backAfterEverySecondSolvedPuzzleShowsTheAdAndResetsTheCount() {
         Screens.startApp();
         PuzzleActivity first = solveAllButLastThenLast("Puzzle 1", 0);
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(context).getInt("puzzlesCompleted", -1));
-
         first.onBackPressed();
-        assertTrue(logged("ad_insterstitial"));
-        assertFalse(first.isFinishing());
-        Screens.idle();
+        assertFalse(logged("ad_insterstitial"));
         assertTrue(first.isFinishing());
 
-        solveAllButLastThenLast("Puzzle 2", 1);
+        PuzzleActivity second = solveAllButLastThenLast("Puzzle 2", 1);
         assertEquals(0, PreferenceManager.getDefaultSharedPreferences(context).getInt("puzzlesCompleted", -1));
+        second.onBackPressed();
+        assertTrue(logged("ad_insterstitial"));
+        assertFalse(second.isFinishing());
+        Screens.idle();
+        assertTrue(second.isFinishing());
     }
 
     private SettingsActivity openSettings() {
