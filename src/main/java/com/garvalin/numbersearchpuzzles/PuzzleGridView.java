@@ -355,15 +355,15 @@ public class PuzzleGridView extends GridView {
                 break;
             case 2: //vertical-up
                 startX = (cellLeftTo + (cellWidth / 2));
-                startY = (cellBottomFrom - (cellWidth / 4));
+                startY = (cellBottomFrom - (cellHeight / 4));
                 endX = startX;
-                endY = (cellTopTo + (cellWidth / 4));
+                endY = (cellTopTo + (cellHeight / 4));
                 break;
             case 3: //vertical-down
                 startX = (cellLeftFrom + (cellWidth / 2));
-                startY = (cellTopFrom + (cellWidth / 4));
+                startY = (cellTopFrom + (cellHeight / 4));
                 endX = startX;
-                endY = (cellBottomTo - (cellWidth / 4));
+                endY = (cellBottomTo - (cellHeight / 4));
                 break;
             case 4: //diagonal-ltr-up
                 startX = (cellLeftFrom + (cellWidth / 4));
@@ -464,12 +464,18 @@ public class PuzzleGridView extends GridView {
                 secondPosition - firstPosition;
         int distanceBetweenLastCells =
                 toPosition - lastPosition;
-        // Moving back onto the second-to-last cell undoes the last step.
+        // Moving back onto the second-to-last cell undoes the last step. Back on the first cell
+        // the line goes, as nothing is drawn for one cell, and the next move starts a new one.
         if (currentPosition ==
                 selectedPositions.get(
                         selectedPositions.size() - 2)) {
             selectedPositions.remove(
                     selectedPositions.size() - 1);
+            if (selectedPositions.size() == 1) {
+                selectionLines.remove(selectionLines.size() - 1);
+                invalidate();
+                return true;
+            }
         } else if ((distanceBetweenFirstTwoCells ==
                 distanceBetweenLastCells) &&
                 selectedPositions.indexOf(toPosition) == -1) {

@@ -76,7 +76,7 @@ public class PuzzlePlayTest {
     }
 
     @Test
-    public void aTouchThatStaysInOneCellDoesNotSpoilTheNextDrag() {
+    public void aTouchThatStaysInOneCellOrComesBackToItLeavesNoStrayCellOrLine() {
         Screens.startApp();
         PuzzleActivity activity = Screens.openPuzzle("Pack 1", "Puzzle 1").get();
         PuzzleGridView grid = activity.findViewById(R.id.puzzleGridView);
@@ -89,8 +89,14 @@ public class PuzzlePlayTest {
         grid.dispatchTouchEvent(MotionEvent.obtain(down, down + 2, MotionEvent.ACTION_UP, x + 1, y + 1, 0));
 
         Screens.drag(grid, Screens.find(GRID, "1253"));
-
         assertStruck(activity, true, false, false);
+
+        List<Integer> number = Screens.find(GRID, "2176");
+        List<Integer> outBackAndOut = new ArrayList<>(number);
+        outBackAndOut.addAll(0, number.subList(0, 2)); // onto the second cell, back onto the first
+        Screens.drag(grid, outBackAndOut);
+        assertStruck(activity, true, true, false);
+        assertEquals(2, gson.fromJson(puzzle("Puzzle 1").getUserFoundLines(), Float[][].class).length);
     }
 
     @Test
