@@ -1,13 +1,17 @@
 package com.garvalin.numbersearchpuzzles.dbrealm;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.Required;
 
 /**
  * The migration defines this schema. name is the primary key, so each stored name must be unique.
  * packName must be non-null.
  */
 public class PremiumPuzzle extends RealmObject {
+    @PrimaryKey
     public String name;
+    @Required
     public String packName;
     public String userFoundLines;
     public String userFoundNumbers;
