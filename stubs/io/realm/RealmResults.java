@@ -34,6 +34,10 @@ public class RealmResults<E> extends AbstractList<E> {
         realm.watch(this);
     }
 
+    public void removeAllChangeListeners() {
+        listeners.clear();
+    }
+
     void notifyListeners() {
         for (RealmChangeListener<RealmResults<E>> listener
                 : new ArrayList<RealmChangeListener<RealmResults<E>>>(listeners)) {

@@ -199,7 +199,9 @@ public class SinglePackActivity extends AppCompatActivity {
         if (recyclerView.getAdapter() == null) {
             recyclerView.setAdapter(premiumAdapter != null ? premiumAdapter : packAdapter);
         }
-        // Each change to the query results passes the current results to the adapter.
+        // Each change to the query results passes the current results to the adapter. The
+        // listeners of an earlier start are removed first, so they don't pile up.
+        packResults.removeAllChangeListeners();
         packResults.addChangeListener(new RealmChangeListener<RealmResults<Puzzle>>() {
             @Override
             public void onChange(RealmResults<Puzzle> packResults) {
@@ -207,6 +209,7 @@ public class SinglePackActivity extends AppCompatActivity {
             }
         });
         if (premiumAdapter != null) {
+            premiumResults.removeAllChangeListeners();
             premiumResults.addChangeListener(new RealmChangeListener<RealmResults<PremiumPuzzle>>() {
                 @Override
                 public void onChange(RealmResults<PremiumPuzzle> results) {

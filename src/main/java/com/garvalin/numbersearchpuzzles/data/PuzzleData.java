@@ -17,7 +17,7 @@ public class PuzzleData {
     @Override
     public String toString() {
         return "DataObj{" +
-                "gridData=" + Arrays.toString(gridData) +
+                "gridData=" + Arrays.deepToString(gridData) +
                 ", numberBank=" + Arrays.toString(numberBank) +
                 '}';
     }

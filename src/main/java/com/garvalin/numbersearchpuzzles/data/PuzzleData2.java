@@ -21,11 +21,10 @@ public class PuzzleData2 {
 
     @Override
     public String toString() {
-        // Arrays.toString on the 2D grid prints row array references, not digits.
         return "PremiumDataObj{" +
                 "name='" + name + '\'' +
                 ", packName='" + packName + '\'' +
-                ", gridData=" + Arrays.toString(gridData) +
+                ", gridData=" + Arrays.deepToString(gridData) +
                 ", numberBank=" + Arrays.toString(numberBank) +
                 '}';
     }
