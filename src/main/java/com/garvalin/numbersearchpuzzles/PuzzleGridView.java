@@ -25,8 +25,8 @@ import java.util.List;
  */
 public class PuzzleGridView extends GridView {
     int paintColor;
-    int viewWidth;
-    int displayCount;
+    int viewHeight;
+    int textColor;
     private String theme;
     private int startPosition;
     private int currentPosition;
@@ -415,9 +415,9 @@ public class PuzzleGridView extends GridView {
                           int gridRowCount,
                           String selectionLinesString,
                           String foundWordsString,
-                          int screenSize) {
+                          int textColor) {
         numberGrid = numbers;
-        displayCount = screenSize;
+        this.textColor = textColor;
         words = wordList;
         columnCount = gridColumnCount;
         rowCount = gridRowCount;
@@ -571,8 +571,8 @@ public class PuzzleGridView extends GridView {
                 && numberGrid.length > 0) {
             setAdapter(
                     new GridAdapter(getContext(),
-                            numberGrid, columnCount, rowCount, h, displayCount));
-            this.viewWidth = h;
+                            numberGrid, columnCount, rowCount, h, textColor));
+            this.viewHeight = h;
             //Set the two dimensions
             //Cellheight = total height / no of rows
             if (w > 0 && h > 0) {
@@ -636,11 +636,11 @@ public class PuzzleGridView extends GridView {
         }
         if (numberGrid != null &&
                 numberGrid.length > 0 &
-                        displayCount != 0) {
+                        textColor != 0) {
             // The adapter is rebuilt only after onSizeChanged has recorded a size.
-            if (viewWidth > 0) {
+            if (viewHeight > 0) {
                 setAdapter(
-                        new GridAdapter(getContext(), numberGrid, columnCount, rowCount, viewWidth, displayCount));
+                        new GridAdapter(getContext(), numberGrid, columnCount, rowCount, viewHeight, textColor));
             }
         }
     }
