@@ -126,8 +126,8 @@ public class PremiumPuzzleAdapter extends RecyclerView.Adapter {
     }
 
     public PremiumPuzzleHolder createPuzzleHolder(ViewGroup parent, int viewType) {
-        LayoutInflater f = LayoutInflater.from(parent.getContext());
-        View view = f.inflate(R.layout.puzzle_item,parent,false);
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View view = inflater.inflate(R.layout.puzzle_item,parent,false);
         return new PremiumPuzzleHolder(view);
     }
 

@@ -311,8 +311,8 @@ public class PuzzleActivity extends AppCompatActivity {
 
             // Strike through numbers that were already found
             if (struckWords != null) {
-                String[] struckWords2 = gson.fromJson(struckWords, String[].class);
-                for (String item : struckWords2) {
+                String[] parsedStruckWords = gson.fromJson(struckWords, String[].class);
+                for (String item : parsedStruckWords) {
                     // Matching is by string equality, so a number appearing twice in the bank is
                     // struck in both places.
                     if (item.equals(words[i])) {
@@ -454,16 +454,16 @@ public class PuzzleActivity extends AppCompatActivity {
         IconTextView solutionIcon = (IconTextView) findViewById(R.id.solutionIcon);
         solutionIcon.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View w) {
-                toggleSolutions(w);
+            public void onClick(View v) {
+                toggleSolutions(v);
             }
         });
 
         ImageView solutionImage = (ImageView) findViewById(R.id.puzzleSolution);
         solutionImage.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View w) {
-                toggleSolutions(w);
+            public void onClick(View v) {
+                toggleSolutions(v);
             }
         });
     }
@@ -731,9 +731,9 @@ public class PuzzleActivity extends AppCompatActivity {
             case R.id.menuRate:
 
                 analytics = FirebaseAnalytics.getInstance(this);
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("activity", "puzzle");
-                analytics.logEvent("menu_rate_puzzle_act", bundle1);
+                Bundle rateBundle = new Bundle();
+                rateBundle.putString("activity", "puzzle");
+                analytics.logEvent("menu_rate_puzzle_act", rateBundle);
 
                 intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://play.google.com/store/apps/details?" +
@@ -742,9 +742,9 @@ public class PuzzleActivity extends AppCompatActivity {
             case R.id.menuShare:
 
                 analytics = FirebaseAnalytics.getInstance(this);
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("activity", "puzzle");
-                analytics.logEvent("menu_share_puzzle_act", bundle2);
+                Bundle shareBundle = new Bundle();
+                shareBundle.putString("activity", "puzzle");
+                analytics.logEvent("menu_share_puzzle_act", shareBundle);
 
                 intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
@@ -829,13 +829,13 @@ public class PuzzleActivity extends AppCompatActivity {
         // Any value other than "2" is treated as the light theme.
         this.applyTheme(themeVal.equals("2") ? "2" : "1");
 
-        boolean nullCheckP = PuzzleActivity.packName == null;
-        boolean nullCheckC = PuzzleActivity.puzzleName == null;
+        boolean packNameNull = PuzzleActivity.packName == null;
+        boolean puzzleNameNull = PuzzleActivity.puzzleName == null;
 
         analytics = FirebaseAnalytics.getInstance(this);
         Bundle bundle = new Bundle();
-        bundle.putBoolean("pack_name_null", nullCheckP );
-        bundle.putBoolean("puzzle_name_null", nullCheckC );
+        bundle.putBoolean("pack_name_null", packNameNull );
+        bundle.putBoolean("puzzle_name_null", puzzleNameNull );
         analytics.logEvent("puzzle_onstart", bundle );
     }
 

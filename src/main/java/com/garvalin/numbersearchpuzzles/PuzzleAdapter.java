@@ -93,8 +93,8 @@ public class PuzzleAdapter extends RecyclerView.Adapter {
         // Recalculate the pack progress from its puzzles
         if (pack != null) {
             int packProgress = 0;
-            for (Puzzle puzzle2 : pack.getPuzzles()) {
-                packProgress += puzzle2.getUserProgress();
+            for (Puzzle packPuzzle : pack.getPuzzles()) {
+                packProgress += packPuzzle.getUserProgress();
             }
             realm.beginTransaction();
             // Sum of puzzle progress divided by 10 with integer truncation: progress 100, 55 and 0
@@ -122,8 +122,8 @@ public class PuzzleAdapter extends RecyclerView.Adapter {
     }
 
     public PuzzleHolder createPuzzleHolder(ViewGroup parent, int viewType) {
-        LayoutInflater f = LayoutInflater.from(parent.getContext());
-        View view = f.inflate(R.layout.puzzle_item,parent,false);
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View view = inflater.inflate(R.layout.puzzle_item,parent,false);
         return new PuzzleHolder(view);
     }
 

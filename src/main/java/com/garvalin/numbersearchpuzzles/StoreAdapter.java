@@ -70,8 +70,8 @@ public class StoreAdapter extends RecyclerView.Adapter {
     }
 
     public StoreHolder createStoreHolder(ViewGroup parent, int viewType) {
-        LayoutInflater f = LayoutInflater.from(parent.getContext());
-        View view = f.inflate(R.layout.store_item,parent,false);
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View view = inflater.inflate(R.layout.store_item,parent,false);
         return new StoreHolder(view);
     }
 
