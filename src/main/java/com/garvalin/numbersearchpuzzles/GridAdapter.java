@@ -72,7 +72,7 @@ public class GridAdapter extends BaseAdapter {
         // Theme "1" is the default when the preference is unset.
         final String themeValue = prefs.getString("list_select_theme", "1");
 
-        TextView gridTextView =(TextView) view.findViewById(R.id.gridViewText);
+        TextView gridTextView = view.findViewById(R.id.gridViewText);
         //Set layout parameters
         AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
         gridTextView.setLayoutParams(layoutParams);

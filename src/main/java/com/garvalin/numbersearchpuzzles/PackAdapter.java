@@ -70,8 +70,8 @@ public class PackAdapter extends RecyclerView.Adapter {
 
         public PackHolder(View v) {
             super(v);
-            nameView = (TextView)v.findViewById(R.id.packName);
-            progressView = (TextView)v.findViewById(R.id.packProgress);
+            nameView = v.findViewById(R.id.packName);
+            progressView = v.findViewById(R.id.packProgress);
 
             v.setOnClickListener(new View.OnClickListener() {
                 @Override

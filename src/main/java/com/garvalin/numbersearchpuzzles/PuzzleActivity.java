@@ -132,7 +132,7 @@ public class PuzzleActivity extends AppCompatActivity {
             startSource = "getIntent";
         }
 
-        toolbar = (Toolbar) findViewById(R.id.puzzleToolbar);
+        toolbar = findViewById(R.id.puzzleToolbar);
         setSupportActionBar(toolbar);
 
         interstitialAd = new InterstitialAd(this);
@@ -226,8 +226,8 @@ public class PuzzleActivity extends AppCompatActivity {
         }
 
         TextView toolbarTitle =
-                (TextView) findViewById(R.id.toolbarTitle);
-        timeView = (TextView) findViewById(R.id.toolbarTime);
+                findViewById(R.id.toolbarTitle);
+        timeView = findViewById(R.id.toolbarTime);
         toolbarTitle.setText((packName.equals("Premium Pack")) ? "Premium - " + puzzleName :
                 packName + " - " + puzzleName);
 
@@ -290,7 +290,7 @@ public class PuzzleActivity extends AppCompatActivity {
         // Assumes every row has the length of the first and that there is at least one row.
         columns = grid[0].length;
 
-        final GridLayout gridLayout = (GridLayout) findViewById(R.id.gridLayout);
+        final GridLayout gridLayout = findViewById(R.id.gridLayout);
         // The number bank is laid out eight entries per row.
         gridLayout.setColumnCount(8);
 
@@ -325,9 +325,9 @@ public class PuzzleActivity extends AppCompatActivity {
             gridLayout.addView(wordsText, i);
         }
 
-        gridView = (PuzzleGridView) findViewById(R.id.puzzleGridView);
+        gridView = findViewById(R.id.puzzleGridView);
         if (themeSetting.equals("2")) {
-            HorizontalScrollView horizontalScrollView = (HorizontalScrollView) findViewById(R.id.horizView);
+            HorizontalScrollView horizontalScrollView = findViewById(R.id.horizView);
             horizontalScrollView.setBackgroundColor(
                     getResources().getColor(R.color.colorNumberBankBgDark));
             gridView.setBackgroundColor(
@@ -451,7 +451,7 @@ public class PuzzleActivity extends AppCompatActivity {
                 }
         );
 
-        IconTextView solutionIcon = (IconTextView) findViewById(R.id.solutionIcon);
+        IconTextView solutionIcon = findViewById(R.id.solutionIcon);
         solutionIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -459,7 +459,7 @@ public class PuzzleActivity extends AppCompatActivity {
             }
         });
 
-        ImageView solutionImage = (ImageView) findViewById(R.id.puzzleSolution);
+        ImageView solutionImage = findViewById(R.id.puzzleSolution);
         solutionImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -512,7 +512,7 @@ public class PuzzleActivity extends AppCompatActivity {
      */
     public void applyTheme(String themeValue) {
 
-        HorizontalScrollView horizontalScrollView = (HorizontalScrollView) findViewById(R.id.horizView);
+        HorizontalScrollView horizontalScrollView = findViewById(R.id.horizView);
 
         if (themeValue.equals("2")) {
             toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
@@ -852,8 +852,8 @@ public class PuzzleActivity extends AppCompatActivity {
             resourceId = DrawableLookup.getPackDrawable(key);
         }
 
-        ImageView solutionView = (ImageView) findViewById(R.id.puzzleSolution);
-        IconTextView solutionIcon = (IconTextView) findViewById(R.id.solutionIcon);
+        ImageView solutionView = findViewById(R.id.puzzleSolution);
+        IconTextView solutionIcon = findViewById(R.id.solutionIcon);
 
         // With no drawable for this puzzle, both branches are skipped and the view stays as it is.
         if (resourceId != null && !solutionsVisible) {

@@ -135,9 +135,9 @@ public class PuzzleAdapter extends RecyclerView.Adapter {
 
         public PuzzleHolder(View v) {
             super(v);
-            nameView = (TextView)v.findViewById(R.id.puzzleName);
-            progressView = (TextView)v.findViewById(R.id.puzzleProgress);
-            optionsButton = (ImageButton)v.findViewById(R.id.puzzleOptions);
+            nameView = v.findViewById(R.id.puzzleName);
+            progressView = v.findViewById(R.id.puzzleProgress);
+            optionsButton = v.findViewById(R.id.puzzleOptions);
 
             v.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -91,9 +91,9 @@ public class StoreAdapter extends RecyclerView.Adapter {
 
         public StoreHolder(View v) {
             super(v);
-            titleView = (TextView)v.findViewById(R.id.title);
-            descriptionView = (TextView)v.findViewById(R.id.description);
-            priceView = (TextView)v.findViewById(R.id.price);
+            titleView = v.findViewById(R.id.title);
+            descriptionView = v.findViewById(R.id.description);
+            priceView = v.findViewById(R.id.price);
 
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
