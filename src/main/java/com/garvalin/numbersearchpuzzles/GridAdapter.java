@@ -46,10 +46,9 @@ public class GridAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         // Row-major mapping: with 8 columns, position 19 is row 2, column 3.
-        int y = (int) Math.floor(position / columns);
+        int y = position / columns;
         int x = position % columns;
-        int value = grid[y][x];
-        return value;
+        return grid[y][x];
     }
 
     @Override
@@ -63,7 +62,7 @@ public class GridAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.grid_item, null);
         }
-        int y = (int) Math.floor(position / columns);
+        int y = position / columns;
         int x = position % columns;
 
         int value = grid[y][x];
@@ -88,7 +87,7 @@ public class GridAdapter extends BaseAdapter {
         String valueString = value +"";
         gridTextView.setText(valueString);
         // Integer division drops the remainder: height 1000 over 12 rows gives 83 per cell.
-        int gridItemHeight = Math.round(height) / rows;
+        int gridItemHeight = height / rows;
 
         gridTextView.setHeight(gridItemHeight);
 

@@ -550,7 +550,7 @@ public class PuzzleActivity extends AppCompatActivity {
             // Progress is a whole percent and relies on integer division after the multiply, so 3
             // of 8 numbers found gives 300 / 8 = 37. bankSize must already hold a nonzero count,
             // which only the premium branch of onCreate sets.
-            int progress = Math.round(foundNumbers.size() * 100) / bankSize;
+            int progress = foundNumbers.size() * 100 / bankSize;
 
             PremiumPuzzle puzzleRealm =
                     realm.where(PremiumPuzzle.class)
@@ -586,7 +586,7 @@ public class PuzzleActivity extends AppCompatActivity {
                 puzzleRealm.setUserFoundNumbers(gson.toJson(foundNumbers));
                 // The percent is based on the stored bank length, so 5 of 12 found gives 500 / 12
                 // = 41.
-                puzzleRealm.setUserProgress(Math.round(foundNumbers.size() * 100) / puzzleBank.length);
+                puzzleRealm.setUserProgress(foundNumbers.size() * 100 / puzzleBank.length);
                 realm.commitTransaction();
             }
 
@@ -841,7 +841,7 @@ public class PuzzleActivity extends AppCompatActivity {
 
     public void toggleSolutions(View view) {
 
-        Integer resourceId = 0;
+        Integer resourceId;
 
         if (packName.equals("Premium Pack")) {
             resourceId = DrawableLookup.getPremiumDrawable(puzzleName);

@@ -165,12 +165,11 @@ public class PuzzleGridView extends GridView {
             }
 
             // And the entered word backwards
-            String selectedWordBkds = "";
             String lettersFwds = selectedWord.toString();
             // reverse() changes the builder in place, so the forward text has to be read first.
-            selectedWordBkds = selectedWord.reverse().toString();
+            String selectedWordBkds = selectedWord.reverse().toString();
 
-            Boolean foundWord = false;
+            boolean foundWord = false;
 
             //Check the entered word against the known words
             if (lettersFwds.length() > 0) {
@@ -286,12 +285,12 @@ public class PuzzleGridView extends GridView {
                         selectedPositions.size() - 1);
         //Work out the rows and columns of the first and last cells
         int startRow =
-                (int) Math.floor(firstPosition / columnCount);
+                firstPosition / columnCount;
         // With 8 columns, position 19 is row 2, column 3. With cells 100 wide its left edge is at
         // 300 and its right edge at 400.
         int startCol = firstPosition % columnCount;
         int endRow =
-                (int) Math.floor(lastPosition / columnCount);
+                lastPosition / columnCount;
         int endCol = lastPosition % columnCount;
         //Get the pixel co-ordinates of the edges of the first and last cells
         int cellLeftFrom = cellWidth * startCol;
@@ -635,7 +634,7 @@ public class PuzzleGridView extends GridView {
             }
         }
         if (numberGrid != null &&
-                numberGrid.length > 0 &
+                numberGrid.length > 0 &&
                         textColor != 0) {
             // The adapter is rebuilt only after onSizeChanged has recorded a size.
             if (viewHeight > 0) {
