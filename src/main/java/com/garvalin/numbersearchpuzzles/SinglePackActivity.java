@@ -165,10 +165,10 @@ public class SinglePackActivity extends AppCompatActivity {
                 //Not logged for Firebase Analytics
                 //Supply recipients
                 String[] recipients = {"contact@apps.example"};
-                implicitIntent = new android.content.Intent(
-                        android.content.Intent.ACTION_SENDTO);
+                implicitIntent = new Intent(
+                        Intent.ACTION_SENDTO);
                 implicitIntent.setData(Uri.parse("mailto:"));
-                implicitIntent.putExtra("android.intent.extra.EMAIL",
+                implicitIntent.putExtra(Intent.EXTRA_EMAIL,
                         recipients);
                 implicitIntent.putExtra(Intent.EXTRA_SUBJECT, "Number Search Puzzles");
                 // Started only when some app can handle mailto. The case returns here, so the

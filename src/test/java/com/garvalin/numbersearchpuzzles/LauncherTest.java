@@ -38,7 +38,7 @@ import io.realm.Realm;
 
 import java.util.List;
 
-/** The launcher, the pack and premium lists, and what they show and open (issue 7). */
+/** The launcher, the pack and premium lists, and what they show and open. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class LauncherTest {
